@@ -1,0 +1,90 @@
+package agent.instrument;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+/**
+ * Takes log lines from any thread and writes them in batches from one daemon thread, which never
+ * keeps the JVM alive.
+ */
+public final class AsyncLogWriter implements Runnable
+{
+    final Thread thread;
+    private final Deque queue;
+
+    FileOutputStream output;
+    boolean failed;
+    private int errorCount;
+
+    private Object monitor;
+
+    public AsyncLogWriter()
+    {
+        this.failed = false;
+        this.errorCount = 0;
+        this.thread = new Thread(this, "Sparkle looger thread");
+        this.thread.setDaemon(true);
+        this.queue = new ArrayDeque();
+    }
+
+    public final synchronized void enqueue(final String data)
+    {
+        this.queue.push(data);
+        // the writer thread only waits once it has started
+        if (this.monitor != null)
+        {
+            synchronized (this)
+            {
+                this.notify();
+            }
+        }
+    }
+
+    @Override
+    public final void run()
+    {
+        this.monitor = new Object();
+        // Stops for good on the 11th write failure or on an interrupt.
+        while (!this.failed)
+        {
+            // Drains everything queued so far into one write, one line per entry.
+            String batch = "";
+            while (!this.queue.isEmpty())
+            {
+                String logEntry = (String) this.queue.poll();
+                batch += logEntry + "\n";
+            }
+            String unifiedEntry = batch;
+            if (unifiedEntry != null && !unifiedEntry.isEmpty())
+            {
+                try
+                {
+                    this.output.write(unifiedEntry.getBytes());
+                    this.output.flush();
+                }
+                catch (IOException e)
+                {
+                    ++this.errorCount;
+                    if (this.errorCount > 10)
+                    {
+                        this.failed = true;
+                    }
+                }
+            }
+            try
+            {
+                synchronized (this)
+                {
+                    // Sleeps until the next enqueue, whose notify happens under the same lock.
+                    this.wait();
+                }
+            }
+            catch (InterruptedException e2)
+            {
+                this.failed = true;
+            }
+        }
+    }
+}

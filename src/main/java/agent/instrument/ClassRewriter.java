@@ -1,0 +1,31 @@
+package agent.instrument;
+
+import java.util.List;
+import java.util.Map;
+
+public abstract class ClassRewriter extends InstrumentationBase {
+    private final int access;
+
+    public ClassRewriter(final ClassReader reader, final ClassWriter writer, final List entries, final Object payload, final boolean isDebug) {
+        this(reader, writer, entries, payload, isDebug, -1, 0);
+    }
+
+    /**
+     * The last two arguments are not stored. access is always -1 and the index passed to the base
+     * class is always 0.
+     */
+    private ClassRewriter(final ClassReader reader, final ClassWriter writer, final List entries, final Object payload, final boolean isDebug, final int n, final int n2) {
+        super(reader, writer, entries, payload, isDebug, 0);
+        this.access = -1;
+    }
+
+    @Override
+    protected final boolean applyInternal() {
+        // The owner passed to the visitor is null, so every PatchRequest built from this rewriter
+        // has a null owner.
+        this.reader.accept(new ClassPatchVisitor(this.visitor, this.entries, this.buildClassToMethods(), this.debugMode, this.access, this.payload, null), this.index);
+        return true;
+    }
+
+    public abstract Map buildClassToMethods();
+}

@@ -1,0 +1,115 @@
+package agent.instrument;
+
+/**
+ * Injects recording code at method entry, before every return, and in a catch-all handler.
+ * localIndex counts emitted instructions, and each injected block records its (before, after)
+ * counter values in methodInfo.
+ */
+public final class ExceptionAddressVisitor extends MethodVisitor {
+    private final PatchRequest context;
+    private final IntPairList methodInfo;
+    private Label entryLabels;
+    private Label exitLabels;
+    private Label handlerLabels;
+    private final int slotIndex;
+    private int localIndex;
+
+    public ExceptionAddressVisitor(final PatchRequest request) {
+        super(458752, request.delegate);
+        this.entryLabels = new Label();
+        this.exitLabels = new Label();
+        this.handlerLabels = new Label();
+        this.context = request;
+        this.methodInfo = new IntPairList(request.methodName, request.descriptor);
+        if (request.entries != null) {
+            request.entries.add(this.methodInfo);
+        }
+        this.slotIndex = request.layout.getIndex(request);
+        // Starts at -1 so the first increment gives 0.
+        this.localIndex = -1;
+    }
+
+    @Override
+    public final void b(final int n, final int n2) {
+        super.b(n, n2);
+        ++this.localIndex;
+    }
+
+    @Override
+    public final void visitCode() {
+        super.visitCode();
+        ++this.localIndex;
+        final Label label = new Label();
+        final int localIndex;
+        // The counter value before the block is kept in localIndex so the pair recorded below
+        // spans the whole injected block.
+        this.localIndex = RecordingInjector.insertRecordingCheck(this.mv, localIndex = this.localIndex, this.slotIndex, label);
+        this.localIndex = this.context.enterHook.getFlags();
+        this.localIndex = RecordingInjector.insertFrameMarker(this.mv, this.localIndex, this.slotIndex, label);
+        this.methodInfo.addPair(localIndex, this.localIndex);
+        // Marks the start of the range that the catch-all handler in visitMaxs covers.
+        this.mv.visitLabel(this.entryLabels);
+        --this.localIndex;
+    }
+
+    @Override
+    public final void visitInsn(final int n) {
+        // Covers the JVM return opcodes ireturn through return. The block is emitted before the
+        // return itself, so it runs on every normal exit.
+        switch (n) {
+            // return opcodes
+            case 172:
+            case 173:
+            case 174:
+            case 175:
+            case 176:
+            case 177: {
+                final Label label = new Label();
+                final int localIndex;
+                this.localIndex = RecordingInjector.insertRecordingCheck(this.mv, localIndex = this.localIndex, this.slotIndex, label);
+                this.localIndex = this.computeHookSlot(localIndex, false);
+                this.localIndex = RecordingInjector.insertFrameMarker(this.mv, this.localIndex, this.slotIndex, label);
+                this.methodInfo.addPair(localIndex, this.localIndex);
+                break;
+            }
+        }
+        super.visitInsn(n);
+    }
+
+    @Override
+    public final void visitMaxs(final int n, final int n2) {
+        ++this.localIndex;
+        // A null catch type catches every throwable. Because the exit and handler labels are
+        // placed together after the body, the handler covers all code from the entry label onward.
+        this.mv.visitTryCatchBlock(this.entryLabels, this.exitLabels, this.handlerLabels, null);
+        this.mv.visitLabel(this.exitLabels);
+        this.mv.visitLabel(this.handlerLabels);
+        final Label label = new Label();
+        final int localIndex;
+        this.localIndex = RecordingInjector.insertRecordingCheck(this.mv, localIndex = this.localIndex, this.slotIndex, label);
+        this.localIndex = this.computeHookSlot(localIndex, true);
+        this.localIndex = RecordingInjector.insertFrameMarker(this.mv, this.localIndex, this.slotIndex, label);
+        // sets Thread.exad$ to -1, then rethrows the caught throwable
+        final MethodVisitor methodVisitor = this.mv;
+        final int n3 = this.localIndex;
+        // Emits invokestatic, ldc, putfield and athrow, so the counter advances by 4. For example,
+        // 10 becomes 14. putfield consumes the thread and the long, which leaves the caught
+        // throwable on the stack for athrow to rethrow. java/lang/Thread must declare the field
+        // with this name and descriptor.
+        methodVisitor.visitMethodInsn(184, Type.getInternalName(Thread.class), "currentThread", "()Ljava/lang/Thread;", false);
+        final int n7 = n3 + 2;
+        methodVisitor.visitLdcInsn(-1L);
+        final ContextField exceptionAddress = ContextField.ExceptionAddress;
+        methodVisitor.visitFieldInsn(181, Type.getInternalName(Thread.class), exceptionAddress.fieldName, exceptionAddress.descriptor);
+        this.localIndex = n7 + 1;
+        ++this.localIndex;
+        this.mv.visitInsn(191);
+        this.methodInfo.addPair(localIndex, this.localIndex);
+        // The handler must be emitted before visitMaxs, because no code may follow it.
+        super.visitMaxs(n, n2);
+    }
+
+    private int computeHookSlot(final int n, final boolean b) {
+        return this.context.enterHook.getMaxSize();
+    }
+}

@@ -1,0 +1,32 @@
+package agent.instrument;
+
+/**
+ * Injects a single block at method start that includes the exit hook's instructions. Its counter
+ * starts at 0 because nothing is emitted before it.
+ */
+public final class ExitHookVisitor extends MethodVisitor {
+    private final IntPairList methodInfo;
+    private final PatchRequest context;
+    private final int slotIndex;
+
+    public ExitHookVisitor(final PatchRequest request) {
+        super(458752, request.delegate);
+        this.context = request;
+        this.methodInfo = new IntPairList(request.methodName, request.descriptor);
+        if (request.entries != null) {
+            request.entries.add(this.methodInfo);
+        }
+        this.slotIndex = request.layout.getIndex(request);
+    }
+
+    @Override
+    public final void visitCode() {
+        super.visitCode();
+        final Label label = new Label();
+        final int insertRecordingCheck = RecordingInjector.insertRecordingCheck(this.mv, 0, this.slotIndex, label);
+        // emitInstructions takes the counter after the recording check and returns it advanced
+        // past the hook's own code.
+        final int insertFrameMarker = RecordingInjector.insertFrameMarker(this.mv, this.context.exitHook.emitInstructions(insertRecordingCheck, this.mv), this.slotIndex, label);
+        this.methodInfo.addPair(0, insertFrameMarker);
+    }
+}

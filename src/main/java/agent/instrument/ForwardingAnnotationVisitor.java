@@ -1,0 +1,51 @@
+package agent.instrument;
+
+public abstract class ForwardingAnnotationVisitor {
+    private ForwardingAnnotationVisitor delegate;
+
+    public ForwardingAnnotationVisitor(final int n) {
+        this(458752, null);
+    }
+
+    private ForwardingAnnotationVisitor(final int n, final ForwardingAnnotationVisitor delegate) {
+        // Only these four API level values are accepted. Any other value fails with an exception.
+        if (n != 393216 && n != 327680 && n != 262144 && n != 458752) {
+            throw new IllegalArgumentException();
+        }
+        // The delegate is set to null regardless of the argument, so the base methods forward
+        // nothing unless a subclass overrides them.
+        this.delegate = null;
+    }
+
+    public void visit(String s, final Object o) {
+        if (this.delegate != null) {
+            this.delegate.visit(s, o);
+        }
+    }
+
+    public void visitEnum(final String s, final String s2, final String s3) {
+        if (this.delegate != null) {
+            this.delegate.visitEnum(s, s2, s3);
+        }
+    }
+
+    public ForwardingAnnotationVisitor visitAnnotation(final String s, final String s2) {
+        if (this.delegate != null) {
+            return this.delegate.visitAnnotation(s, s2);
+        }
+        return null;
+    }
+
+    public ForwardingAnnotationVisitor visitArray(final String s) {
+        if (this.delegate != null) {
+            return this.delegate.visitArray(s);
+        }
+        return null;
+    }
+
+    public void visitEnd() {
+        if (this.delegate != null) {
+            this.delegate.visitEnd();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package agent.instrument;
+
+import java.util.Collections;
+import java.util.List;
+
+public abstract class InstrumentationBase {
+    protected final ClassReader reader;
+    protected final ClassWriter visitor;
+    protected final List entries;
+    protected final Object payload;
+    protected final boolean debugMode;
+    protected final int index;
+
+    /**
+     * The index is passed on to subclasses as given.
+     */
+    protected InstrumentationBase(final ClassReader reader, final ClassWriter writer, final List entries, final Object payload, final boolean isDebug, final int index) {
+        this.reader = reader;
+        this.visitor = writer;
+        this.entries = entries;
+        this.payload = payload;
+        this.debugMode = isDebug;
+        this.index = index;
+        Collections.emptyMap();
+    }
+
+    /**
+     * Always returns true, whatever applyInternal returns.
+     */
+    public final boolean apply() {
+        this.applyInternal();
+        return true;
+    }
+
+    protected abstract boolean applyInternal();
+}

@@ -1,0 +1,18 @@
+package agent.instrument;
+
+import java.util.List;
+
+final class PatchEntryFactory implements InstrumentEntry {
+    PatchEntryFactory(SparkleTransformer sparkleTransformer) {
+    }
+
+    @Override
+    public InstrumentationBase createClassPatcher(ClassInfo classInfo,
+                                                  ClassBuilder classBuilder,
+                                                  List patchCollector,
+                                                  Object unused,
+                                                  boolean boolValue) {
+        // Returns a new patcher on every call, with all arguments passed through unchanged.
+        return new PbpClassPatcher(classInfo, classBuilder, patchCollector, unused, boolValue);
+    }
+}

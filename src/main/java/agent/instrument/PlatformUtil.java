@@ -1,0 +1,55 @@
+package agent.instrument;
+
+import java.net.InetAddress;
+
+public final class PlatformUtil
+{
+    static
+    {
+        // Both results are discarded. The hostname lookup may block on name resolution, and a
+        // failure only logs a warning.
+        System.getProperty("os.name");
+        PlatformUtil.getHostname();
+    }
+
+    private static String getHostname()
+    {
+        try
+        {
+            InetAddress addr = InetAddress.getLocalHost();
+            return addr.getHostName();
+        }
+        catch (Exception e)
+        {
+            Log.warn("PlatformUtil: unable to initialize hostname", e);
+        }
+
+        return null;
+    }
+
+    /**
+     * Returns the number between the first and second dot, so "1.8.0_292" gives 8. A version with
+     * fewer than two dots, such as "17", or a non-number returns -1.
+     */
+    public static int getJavaMajorVersion()
+    {
+        String str = System.getProperty("java.version");
+        int index = str.indexOf('.');
+        int nextIndex = str.indexOf('.', index + 1);
+        if (index < 0 || nextIndex < 0)
+        {
+            return -1;
+        }
+
+        String major = str.substring(index + 1, nextIndex);
+        try
+        {
+            int m = Integer.parseInt(major);
+            return m;
+        }
+        catch (Exception e)
+        {
+            return -1;
+        }
+    }
+}

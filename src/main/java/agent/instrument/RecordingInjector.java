@@ -1,0 +1,60 @@
+package agent.instrument;
+
+/**
+ * Emits the bytecode that guards instrumented code with a generated boolean recording field.
+ */
+public abstract class RecordingInjector
+{
+    private static InstNaming naming = new DefaultInstNaming();
+
+    public static int insertRecordingCheck(CodeVisitor mv, int bytecodeOffset, int orientedIndex, Label target)
+    {
+        // -1 means not instrumented, so nothing is emitted and the offset comes back unchanged.
+        if (orientedIndex == -1)
+        {
+            return bytecodeOffset;
+        }
+
+        // Each generated class holds 1000 fields, so index 2345 reads field 345 of class 2.
+        int fieldIndex = orientedIndex % 1000;
+        int classIndex = orientedIndex / 1000;
+        String owner = AgentContext.settings.pluginPath + "/f/AODI$" + classIndex;
+        String name = "_$$_OO_Inst" + fieldIndex;
+        String desc = "Z";
+        // GETSTATIC
+        mv.visitFieldInsn(178, owner, name, desc);
+        // The offset grows by one for each emitted instruction.
+        ++bytecodeOffset;
+
+        // IFEQ
+        mv.visitJumpInsn(153, target);
+        ++bytecodeOffset;
+
+        return bytecodeOffset;
+    }
+
+    /**
+     * Places the label the check jumps to, with a frame entry. Call it with the same index and
+     * label as insertRecordingCheck.
+     */
+    public static int insertFrameMarker(CodeVisitor mv, int bytecodeOffset, int orientedIndex, Label target)
+    {
+        if (orientedIndex == -1)
+        {
+            return bytecodeOffset;
+        }
+
+        mv.visitLabel(target);
+        mv.visitFrame(3, 0, null, 0, null);
+
+        return bytecodeOffset;
+    }
+
+    /**
+     * Ensures the recording class with the given index has been generated.
+     */
+    public static boolean shouldRecord(int classIndex)
+    {
+        return naming.ensureRecordingClass(classIndex);
+    }
+}

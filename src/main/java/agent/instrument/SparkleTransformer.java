@@ -1,0 +1,76 @@
+package agent.instrument;
+
+import java.lang.instrument.ClassFileTransformer;
+import java.security.ProtectionDomain;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Re-patches only the classes the registered providers list; all other classes pass through
+ * unchanged.
+ */
+public class SparkleTransformer implements ClassFileTransformer {
+    private static SparkleLogger logger;
+    private static final List patchedClassNames;
+
+    public SparkleTransformer() {
+    }
+
+    @Override
+    public byte[] transform(final ClassLoader loader, final String className, final Class classBeingRedefined, final ProtectionDomain protectionDomain, byte[] classfileBuffer) {
+        // Returning null tells the JVM the class is unchanged. A null className also returns here.
+        if (!SparkleTransformer.patchedClassNames.contains(className)) {
+            return null;
+        }
+        PatchResult patchedResult = Patching.patch(classfileBuffer, new PatchEntryFactory(this), 0, false, 1, false, true);
+        if (patchedResult != null && patchedResult.bytes != null) {
+            classfileBuffer = patchedResult.bytes;
+        } else {
+            // On failure the original bytes are returned, so the class keeps its unpatched form.
+            SparkleTransformer.logger.log(LogLevel.ERROR, "Retransform failed. Class patcher return null", new Object[0]);
+        }
+        return classfileBuffer;
+    }
+
+    public static List getPatchedClasses() {
+        List clazz = new ArrayList();
+        for (String patchedClassName : (List<String>) SparkleTransformer.patchedClassNames) {
+            // Stored names use slashes, but Class.forName needs dots. It loads through this
+            // class's loader and initializes the class.
+            Class classOrNull = loadClassOrNull(patchedClassName.replace("/", "."));
+            if (classOrNull != null) {
+                clazz.add(classOrNull);
+            }
+        }
+        return clazz;
+    }
+
+    private static Class loadClassOrNull(final String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException exp) {
+            // Classes that cannot be found are logged and left out of the result.
+            SparkleTransformer.logger.error(exp);
+            return null;
+        }
+    }
+
+    static {
+        SparkleTransformer.logger = SparkleLogger.forClass(SparkleTransformer.class);
+        // Reading patchersByClass runs PbpClassPatcher's static initializer first. Names are
+        // de-duplicated in the order first seen.
+        final List patchedClassNamesUnique = new ArrayList();
+        Iterator iterator = PbpClassPatcher.patchersByClass.values().iterator();
+        while (iterator.hasNext()) {
+            final InstrumentationProvider patcher = (InstrumentationProvider) iterator.next();
+            for (final String className : (Set<String>) patcher.getClassToMethodMapper().keySet()) {
+                if (!patchedClassNamesUnique.contains(className)) {
+                    patchedClassNamesUnique.add(className);
+                }
+            }
+        }
+        patchedClassNames = patchedClassNamesUnique;
+    }
+}
