@@ -1,5 +1,7 @@
 package agent.instrument;
 
+import org.objectweb.asm.Type;
+
 /**
  * Writes element values straight into a shared byte buffer. Writers for one target are linked
  * through previous and next, in the order they were visited.

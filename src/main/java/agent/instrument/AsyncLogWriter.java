@@ -31,7 +31,7 @@ public final class AsyncLogWriter implements Runnable
 
     public final synchronized void enqueue(final String data)
     {
-        this.queue.push(data);
+        this.queue.add(data);
         // the writer thread only waits once it has started
         if (this.monitor != null)
         {
@@ -77,8 +77,12 @@ public final class AsyncLogWriter implements Runnable
             {
                 synchronized (this)
                 {
-                    // Sleeps until the next enqueue, whose notify happens under the same lock.
-                    this.wait();
+                    // Sleeps until the next enqueue, whose notify happens under the same lock. A line
+                    // queued since the drain is written first.
+                    if (this.queue.isEmpty())
+                    {
+                        this.wait();
+                    }
                 }
             }
             catch (InterruptedException e2)

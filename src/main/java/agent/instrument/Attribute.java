@@ -1,5 +1,7 @@
 package agent.instrument;
 
+import org.objectweb.asm.ClassReader;
+
 public final class Attribute {
     public final String type;
     private byte[] content;

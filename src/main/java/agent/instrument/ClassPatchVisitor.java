@@ -1,5 +1,8 @@
 package agent.instrument;
 
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.MethodVisitor;
+
 import java.util.List;
 import java.util.Map;
 

@@ -1,5 +1,8 @@
 package agent.instrument;
 
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassWriter;
+
 import java.util.List;
 import java.util.Map;
 

@@ -1,5 +1,7 @@
 package agent.instrument;
 
+import org.objectweb.asm.Type;
+
 public enum ContextField {
     ExceptionAddress("exad$", "J"),
     XmenCallsCount("tlcc$", "I"),

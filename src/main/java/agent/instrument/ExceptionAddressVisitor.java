@@ -1,5 +1,9 @@
 package agent.instrument;
 
+import org.objectweb.asm.Label;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Type;
+
 /**
  * Injects recording code at method entry, before every return, and in a catch-all handler.
  * localIndex counts emitted instructions, and each injected block records its (before, after)
@@ -30,8 +34,8 @@ public final class ExceptionAddressVisitor extends MethodVisitor {
     }
 
     @Override
-    public final void b(final int n, final int n2) {
-        super.b(n, n2);
+    public final void visitIntInsn(final int n, final int n2) {
+        super.visitIntInsn(n, n2);
         ++this.localIndex;
     }
 

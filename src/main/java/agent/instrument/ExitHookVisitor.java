@@ -1,5 +1,8 @@
 package agent.instrument;
 
+import org.objectweb.asm.Label;
+import org.objectweb.asm.MethodVisitor;
+
 /**
  * Injects a single block at method start that includes the exit hook's instructions. Its counter
  * starts at 0 because nothing is emitted before it.

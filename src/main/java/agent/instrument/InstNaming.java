@@ -1,5 +1,8 @@
 package agent.instrument;
 
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.ClassWriter;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.ConcurrentHashMap;
@@ -46,7 +49,7 @@ public abstract class InstNaming
             String fileName = AgentContext.settings.bootClassName + classPath + ".class";
 
             // a class holding 1000 public static fields of the field descriptor
-            ClassVisitor visitor = new ClassBuilder(0);
+            ClassVisitor visitor = new ClassWriter(0);
             // A version 49 class file for a public class extending Object.
             visitor.visit(49, 1, classPath, null, "java/lang/Object", null);
             for (int i = 0; i < 1000; ++i)
@@ -56,7 +59,7 @@ public abstract class InstNaming
                 visitor.visitField(9, fieldName, this.getFieldDescriptor(), null, constantValue);
             }
 
-            ClassBuilder builder = (ClassBuilder)visitor;
+            ClassWriter builder = (ClassWriter)visitor;
             byte[] mainBytes = builder.toByteArray();
 
             FileOutputStream fos = null;

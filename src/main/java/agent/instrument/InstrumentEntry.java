@@ -1,21 +1,48 @@
 package agent.instrument;
 
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.MethodVisitor;
+
 import java.util.List;
 
+/**
+ * Each implementation does one of these jobs; the defaults leave the others undone.
+ */
 public interface InstrumentEntry
 {
-    int getFlags();
+    default int getFlags()
+    {
+        return 0;
+    }
 
-    int getMaxSize();
+    default int getMaxSize()
+    {
+        return 0;
+    }
 
-    int emitInstructions(int maxHeightIndicator, CodeVisitor mv);
+    /**
+     * Emits nothing and returns the counter as given.
+     */
+    default int emitInstructions(int maxHeightIndicator, MethodVisitor mv)
+    {
+        return maxHeightIndicator;
+    }
 
-    void markField(int currentValue, String typeCode, boolean markTypeBit);
+    default void markField(int currentValue, String typeCode, boolean markTypeBit)
+    {
+    }
 
     /**
      * -1 means no instrumentation. Other values index a generated recording field.
      */
-    int getIndex(PatchRequest p1);
+    default int getIndex(PatchRequest p1)
+    {
+        return -1;
+    }
 
-    InstrumentationBase createClassPatcher(ClassInfo classInfo, ClassBuilder classBuilder, List collector, Object unused, boolean betterStackOption);
+    default InstrumentationBase createClassPatcher(ClassReader classInfo, ClassWriter classBuilder, List collector, Object unused, boolean betterStackOption)
+    {
+        return null;
+    }
 }

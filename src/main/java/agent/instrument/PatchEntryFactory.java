@@ -1,5 +1,8 @@
 package agent.instrument;
 
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassWriter;
+
 import java.util.List;
 
 final class PatchEntryFactory implements InstrumentEntry {
@@ -7,8 +10,8 @@ final class PatchEntryFactory implements InstrumentEntry {
     }
 
     @Override
-    public InstrumentationBase createClassPatcher(ClassInfo classInfo,
-                                                  ClassBuilder classBuilder,
+    public InstrumentationBase createClassPatcher(ClassReader classInfo,
+                                                  ClassWriter classBuilder,
                                                   List patchCollector,
                                                   Object unused,
                                                   boolean boolValue) {

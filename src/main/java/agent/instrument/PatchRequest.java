@@ -1,5 +1,7 @@
 package agent.instrument;
 
+import org.objectweb.asm.MethodVisitor;
+
 import java.util.Collections;
 import java.util.List;
 

@@ -1,6 +1,8 @@
 package agent.instrument;
 
 import com.welbezo.bugtale.sparkle.patchers.PBP;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassWriter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -14,13 +16,13 @@ public final class PbpClassPatcher extends ClassRewriter
 {
     public static final Map patchersByClass;
 
-    public PbpClassPatcher(final ClassInfo classInfo, final ClassBuilder classBuilder, final List patchCollector, final Object unused, final boolean boolValue)
+    public PbpClassPatcher(final ClassReader classInfo, final ClassWriter classBuilder, final List patchCollector, final Object unused, final boolean boolValue)
     {
         super(classInfo, classBuilder, patchCollector, unused, boolValue);
     }
 
     @Override
-    protected final Map buildClassToMethods()
+    public final Map buildClassToMethods()
     {
         // Returns the shared static map itself, not a copy.
         return PbpClassPatcher.patchersByClass;

@@ -1,6 +1,8 @@
 package agent.instrument;
 
 import com.welbezo.bugtale.sparkle.patchers.PBP;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Type;
 
 /**
  * Emits code that replaces ProcessBuilder.environment with the map returned by PBP.fe(Map),
@@ -12,7 +14,7 @@ public final class ProcessEnvPatchEmitter implements InstrumentEntry
     }
 
     @Override
-    public int emitInstructions(int maxMethodSize, CodeVisitor cv) {
+    public int emitInstructions(int maxMethodSize, MethodVisitor cv) {
         int maxStackHeight = maxMethodSize;
 
         // PBP class name
@@ -58,7 +60,7 @@ public final class ProcessEnvPatchEmitter implements InstrumentEntry
 
 
         maxStackHeight++;
-        cv.visitLdcInsn(Types.fromDescriptor("Ljava/util/Map;"));
+        cv.visitLdcInsn(Type.getType("Ljava/util/Map;"));
 
 
         maxStackHeight++;

@@ -1,5 +1,8 @@
 package agent.instrument;
 
+import org.objectweb.asm.Label;
+import org.objectweb.asm.MethodVisitor;
+
 /**
  * Emits the bytecode that guards instrumented code with a generated boolean recording field.
  */
@@ -7,7 +10,7 @@ public abstract class RecordingInjector
 {
     private static InstNaming naming = new DefaultInstNaming();
 
-    public static int insertRecordingCheck(CodeVisitor mv, int bytecodeOffset, int orientedIndex, Label target)
+    public static int insertRecordingCheck(MethodVisitor mv, int bytecodeOffset, int orientedIndex, Label target)
     {
         // -1 means not instrumented, so nothing is emitted and the offset comes back unchanged.
         if (orientedIndex == -1)
@@ -37,7 +40,7 @@ public abstract class RecordingInjector
      * Places the label the check jumps to, with a frame entry. Call it with the same index and
      * label as insertRecordingCheck.
      */
-    public static int insertFrameMarker(CodeVisitor mv, int bytecodeOffset, int orientedIndex, Label target)
+    public static int insertFrameMarker(MethodVisitor mv, int bytecodeOffset, int orientedIndex, Label target)
     {
         if (orientedIndex == -1)
         {
