@@ -15,7 +15,7 @@ public class AgentStartIT
     {
         ProcessBuilder builder = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-javaagent:" + System.getProperty("agent.jar") + "=" + options, "example/Example.java").redirectErrorStream(true);
-        builder.environment().remove("JAVA_TOOL_OPTIONS");
+        builder.environment().keySet().removeAll(java.util.Arrays.asList("JAVA_TOOL_OPTIONS", "JDK_JAVA_OPTIONS", "_JAVA_OPTIONS"));
         builder.environment().put("LD_LIBRARY_PATH", "/usr/old");
         Process process = builder.start();
         String output = new Scanner(process.getInputStream()).useDelimiter("\\A").next();
