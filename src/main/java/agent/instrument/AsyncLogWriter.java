@@ -51,10 +51,14 @@ public final class AsyncLogWriter implements Runnable
         {
             // Drains everything queued so far into one write, one line per entry.
             String batch = "";
-            while (!this.queue.isEmpty())
+            // under the same lock as enqueue, since the deque is not thread-safe
+            synchronized (this)
             {
-                String logEntry = (String) this.queue.poll();
-                batch += logEntry + "\n";
+                while (!this.queue.isEmpty())
+                {
+                    String logEntry = (String) this.queue.poll();
+                    batch += logEntry + "\n";
+                }
             }
             String unifiedEntry = batch;
             if (unifiedEntry != null && !unifiedEntry.isEmpty())

@@ -5,7 +5,7 @@ package agent.instrument;
  */
 public abstract class ConstantPatcher extends InstrumentationProvider
 {
-    private InstrumentEntry entry;
+    protected InstrumentEntry entry;
 
     @Override
     public PatchRequest patch(final PatchRequest originalRequest)

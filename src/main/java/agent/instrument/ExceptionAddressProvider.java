@@ -1,7 +1,7 @@
 package agent.instrument;
 
 public abstract class ExceptionAddressProvider extends InstrumentationProvider {
-    private InstrumentEntry enterHook;
+    protected InstrumentEntry enterHook;
 
     @Override
     public PatchRequest patch(PatchRequest request) {

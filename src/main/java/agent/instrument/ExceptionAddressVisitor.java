@@ -48,7 +48,7 @@ public final class ExceptionAddressVisitor extends MethodVisitor {
         // The counter value before the block is kept in localIndex so the pair recorded below
         // spans the whole injected block.
         this.localIndex = RecordingInjector.insertRecordingCheck(this.mv, localIndex = this.localIndex, this.slotIndex, label);
-        this.localIndex = this.context.enterHook.getFlags();
+        this.localIndex = this.context.enterHook.emitInstructions(this.localIndex, this.mv);
         this.localIndex = RecordingInjector.insertFrameMarker(this.mv, this.localIndex, this.slotIndex, label);
         this.methodInfo.addPair(localIndex, this.localIndex);
         // Marks the start of the range that the catch-all handler in visitMaxs covers.

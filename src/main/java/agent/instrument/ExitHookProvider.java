@@ -1,7 +1,7 @@
 package agent.instrument;
 
 public abstract class ExitHookProvider extends InstrumentationProvider {
-    private InstrumentEntry exitHook;
+    protected InstrumentEntry exitHook;
 
     @Override
     public PatchRequest patch(PatchRequest request) {

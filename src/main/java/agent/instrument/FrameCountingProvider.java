@@ -1,7 +1,7 @@
 package agent.instrument;
 
 public abstract class FrameCountingProvider extends InstrumentationProvider {
-    private InstrumentEntry enterHook;
+    protected InstrumentEntry enterHook;
     private volatile int maxStack;
 
     @Override

@@ -17,7 +17,7 @@ public final class KnownJvm {
         this.attached = false;
         this.relevant = true;
         this.attachmentRetriesCount = 0;
-        this.uniqueHash = -1L;
+        this.uniqueHash = uniqueHash;
     }
 
     @Override

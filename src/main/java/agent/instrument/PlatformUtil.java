@@ -28,15 +28,21 @@ public final class PlatformUtil
     }
 
     /**
-     * Returns the number between the first and second dot, so "1.8.0_292" gives 8. A version with
-     * fewer than two dots, such as "17", or a non-number returns -1.
+     * Returns the number between the first and second dot of an old "1.x" version, so "1.8.0_292"
+     * gives 8, and the number before the first dot of a newer one, so "17.0.15" and "17" give 17.
+     * An old version with fewer than two dots, or a non-number, returns -1.
      */
     public static int getJavaMajorVersion()
     {
         String str = System.getProperty("java.version");
         int index = str.indexOf('.');
         int nextIndex = str.indexOf('.', index + 1);
-        if (index < 0 || nextIndex < 0)
+        if (!str.startsWith("1."))
+        {
+            nextIndex = index < 0 ? str.length() : index;
+            index = -1;
+        }
+        else if (nextIndex < 0)
         {
             return -1;
         }

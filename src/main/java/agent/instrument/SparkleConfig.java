@@ -34,9 +34,8 @@ public final class SparkleConfig
     }
 
     /**
-     * Every entry, including an empty config string, must contain '=', or
-     * ArrayIndexOutOfBoundsException is thrown. Text after a second '=' is dropped. Unknown keys
-     * and values are ignored. For example, "logToConsole=true;ideAttach=2" turns on console
+     * An entry with nothing after '=', or with no '=', has an empty value. Text after a second '='
+     * is dropped. Unknown keys and values are ignored. For example, "logToConsole=true;ideAttach=2" turns on console
      * logging and sets SPARKLE_PATH.
      */
     public static SparkleConfig parse(String configStr)
@@ -48,7 +47,7 @@ public final class SparkleConfig
         for (String keyVal : configStr.split(";")) {
             String[] split = keyVal.split("=");
             key = split[0];
-            value = split[1];
+            value = split.length > 1 ? split[1] : "";
             if ("takipiLibraryDir".equals(key)) {
                 file = new File(value);
                 config.takipiLibraryDir = file;

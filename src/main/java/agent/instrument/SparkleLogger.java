@@ -3,8 +3,8 @@ package agent.instrument;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.text.SimpleDateFormat;
-import java.util.Date;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 
 /**
  * Lines look like "[time] Class: [LEVEL] message". Every line is queued for the file and is also
@@ -14,7 +14,8 @@ public final class SparkleLogger
 {
     private static final AsyncLogWriter writer = new AsyncLogWriter();
 
-    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm:ss dd/MM/yy");
+    // immutable, so all threads can share it
+    private static final DateTimeFormatter dateFormat = DateTimeFormatter.ofPattern("hh:mm:ss dd/MM/yy");
 
     private static boolean logToConsole = false;
 
@@ -82,11 +83,12 @@ public final class SparkleLogger
     }
 
     public final void error(final Throwable throwable) {
-        this.error(throwable.getMessage(), throwable);
+        // the message is text, not a format: '%' is escaped, and a null message reads "null"
+        this.error(String.valueOf(throwable.getMessage()).replace("%", "%%"), throwable);
     }
 
     void log(final LogLevel level, final String format, final Object... args) {
-        String consoleMessage = String.format("[%s] %s: [%s] %s", SparkleLogger.dateFormat.format(new Date()), this.clazz.getSimpleName(), level, String.format(format, args));
+        String consoleMessage = String.format("[%s] %s: [%s] %s", SparkleLogger.dateFormat.format(LocalDateTime.now()), this.clazz.getSimpleName(), level, String.format(format, args));
         if (level == LogLevel.ERROR) {
             if (logToConsole) {
                 System.err.println(consoleMessage);

@@ -3,7 +3,10 @@ package agent.instrument;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import org.junit.Test;
 
 public class LoggingTest
@@ -33,6 +36,38 @@ public class LoggingTest
     }
 
     @Test
+    public void linesQueuedFromSeveralThreadsWhileTheWriterDrainsAllReachTheFile() throws Exception
+    {
+        File file = File.createTempFile("agent-test", ".log");
+        file.deleteOnExit();
+        final AsyncLogWriter writer = new AsyncLogWriter();
+        writer.output = new FileOutputStream(file);
+        writer.thread.start();
+        Thread[] threads = new Thread[4];
+        for (int t = 0; t < threads.length; t++)
+        {
+            threads[t] = new Thread(() -> {
+                for (int i = 0; i < 20000; i++)
+                {
+                    writer.enqueue("line " + i);
+                }
+            });
+            threads[t].start();
+        }
+        for (Thread thread : threads)
+        {
+            thread.join();
+        }
+        long lines = 0;
+        for (int i = 0; i < 200 && lines < 80000; i++)
+        {
+            Thread.sleep(50);
+            lines = Files.readAllLines(file.toPath()).size();
+        }
+        assertEquals(80000, lines);
+    }
+
+    @Test
     public void consoleLoggingSendsErrorsToStderrAndTheRestToStdout()
     {
         PrintStream out = System.out, err = System.err;
@@ -46,6 +81,7 @@ public class LoggingTest
             logger.log(LogLevel.WARN, "a warning");
             logger.info("some info");
             logger.debug("a detail");
+            logger.error(new IllegalStateException());
         }
         finally
         {
@@ -54,6 +90,7 @@ public class LoggingTest
             SparkleLogger.configure(SparkleConfig.parse("logToConsole=false"));
         }
         assertTrue(stderr.toString().contains("[ERROR] an error"));
+        assertTrue(stderr.toString().contains("[ERROR] null\njava.lang.IllegalStateException"));
         assertFalse(stderr.toString().contains("a warning"));
         assertTrue(stdout.toString().contains("[WARN] a warning") && stdout.toString().contains("[INFO] some info") && stdout.toString().contains("[DEBUG] a detail"));
         assertFalse(stdout.toString().contains("an error"));
@@ -64,6 +101,8 @@ public class LoggingTest
     {
         logger.error(new IllegalStateException("boom"));
         assertTrue(TestLog.waitFor("boom Error").contains("LoggingTest: [ERROR] boom Error: java.lang.IllegalStateException: boom\n"));
+        logger.error(new IllegalStateException("100% done"));
+        assertTrue(TestLog.waitFor("100%").contains("[ERROR] 100% done Error: java.lang.IllegalStateException: 100% done\n"));
     }
 
     @Test

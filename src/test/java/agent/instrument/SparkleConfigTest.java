@@ -31,6 +31,15 @@ public class SparkleConfigTest
     }
 
     @Test
+    public void anEntryWithoutAValueAndAnEmptyStringParse()
+    {
+        SparkleConfig config = SparkleConfig.parse("logFile=;ideAttach=2;logToConsole");
+        assertEquals(new File(""), config.logFile);
+        assertEquals(SPARKLE_PATH, config.sparkleState);
+        assertEquals(SPARKLE_DISABLED, SparkleConfig.parse("").sparkleState);
+    }
+
+    @Test
     public void logAgentsToConsoleChangesTheAgentOptions()
     {
         SparkleConfig.parse("logAgentsToConsole=true");
