@@ -35,8 +35,8 @@ public final class SparkleConfig
 
     /**
      * An entry with nothing after '=', or with no '=', has an empty value. Text after a second '='
-     * is dropped. Unknown keys and values are ignored. For example, "logToConsole=true;ideAttach=2" turns on console
-     * logging and sets SPARKLE_PATH.
+     * is dropped. Unknown keys and values are ignored. For example, "logToConsole=true;ideAttach=2"
+     * turns on console logging and sets SPARKLE_PATH.
      */
     public static SparkleConfig parse(String configStr)
     {
