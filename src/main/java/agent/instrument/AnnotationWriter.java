@@ -1,5 +1,6 @@
 package agent.instrument;
 
+import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.Type;
 
 /**
@@ -20,7 +21,7 @@ final class AnnotationWriter extends ForwardingAnnotationVisitor {
     private AnnotationWriter next;
 
     AnnotationWriter(final ConstantPool constantPool, final boolean named, final ByteVector data, final AnnotationWriter previous) {
-        super(458752);
+        super(Opcodes.ASM7);
         this.constantPool = constantPool;
         this.named = named;
         this.data = data;

@@ -2,6 +2,7 @@ package agent.instrument;
 
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
 
 import java.util.List;
 import java.util.Map;
@@ -21,7 +22,7 @@ public final class ClassPatchVisitor extends ClassVisitor {
     private InstrumentationProvider provider;
 
     public ClassPatchVisitor(final ClassVisitor delegate, final List entries, final Map providers, final boolean debugMode, final int access, final Object payload, final InstrumentationBase owner) {
-        super(458752, delegate);
+        super(Opcodes.ASM7, delegate);
         this.entries = entries; this.providers = providers; this.debugMode = debugMode; this.payload = payload; this.owner = owner; this.access = access;
     }
 

@@ -2,6 +2,7 @@ package agent.instrument;
 
 import org.objectweb.asm.Label;
 import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.Type;
 
 /**
@@ -19,7 +20,7 @@ public final class ExceptionAddressVisitor extends MethodVisitor {
     private int localIndex;
 
     public ExceptionAddressVisitor(final PatchRequest request) {
-        super(458752, request.delegate);
+        super(Opcodes.ASM7, request.delegate);
         this.entryLabels = new Label();
         this.exitLabels = new Label();
         this.handlerLabels = new Label();
@@ -61,13 +62,12 @@ public final class ExceptionAddressVisitor extends MethodVisitor {
         // Covers the JVM return opcodes ireturn through return. The block is emitted before the
         // return itself, so it runs on every normal exit.
         switch (n) {
-            // return opcodes
-            case 172:
-            case 173:
-            case 174:
-            case 175:
-            case 176:
-            case 177: {
+            case Opcodes.IRETURN:
+            case Opcodes.LRETURN:
+            case Opcodes.FRETURN:
+            case Opcodes.DRETURN:
+            case Opcodes.ARETURN:
+            case Opcodes.RETURN: {
                 final Label label = new Label();
                 final int localIndex;
                 this.localIndex = RecordingInjector.insertRecordingCheck(this.mv, localIndex = this.localIndex, this.slotIndex, label);
@@ -100,14 +100,14 @@ public final class ExceptionAddressVisitor extends MethodVisitor {
         // 10 becomes 14. putfield consumes the thread and the long, which leaves the caught
         // throwable on the stack for athrow to rethrow. java/lang/Thread must declare the field
         // with this name and descriptor.
-        methodVisitor.visitMethodInsn(184, Type.getInternalName(Thread.class), "currentThread", "()Ljava/lang/Thread;", false);
+        methodVisitor.visitMethodInsn(Opcodes.INVOKESTATIC, Type.getInternalName(Thread.class), "currentThread", "()Ljava/lang/Thread;", false);
         final int n7 = n3 + 2;
         methodVisitor.visitLdcInsn(-1L);
         final ContextField exceptionAddress = ContextField.ExceptionAddress;
-        methodVisitor.visitFieldInsn(181, Type.getInternalName(Thread.class), exceptionAddress.fieldName, exceptionAddress.descriptor);
+        methodVisitor.visitFieldInsn(Opcodes.PUTFIELD, Type.getInternalName(Thread.class), exceptionAddress.fieldName, exceptionAddress.descriptor);
         this.localIndex = n7 + 1;
         ++this.localIndex;
-        this.mv.visitInsn(191);
+        this.mv.visitInsn(Opcodes.ATHROW);
         this.methodInfo.addPair(localIndex, this.localIndex);
         // The handler must be emitted before visitMaxs, because no code may follow it.
         super.visitMaxs(n, n2);

@@ -2,6 +2,7 @@ package agent.instrument;
 
 import org.objectweb.asm.Label;
 import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
 
 /**
  * Injects a single block at method start that includes the exit hook's instructions. Its counter
@@ -13,7 +14,7 @@ public final class ExitHookVisitor extends MethodVisitor {
     private final int slotIndex;
 
     public ExitHookVisitor(final PatchRequest request) {
-        super(458752, request.delegate);
+        super(Opcodes.ASM7, request.delegate);
         this.context = request;
         this.methodInfo = new IntPairList(request.methodName, request.descriptor);
         if (request.entries != null) {

@@ -1,15 +1,17 @@
 package agent.instrument;
 
+import org.objectweb.asm.Opcodes;
+
 public abstract class ForwardingAnnotationVisitor {
     private ForwardingAnnotationVisitor delegate;
 
     public ForwardingAnnotationVisitor(final int n) {
-        this(458752, null);
+        this(Opcodes.ASM7, null);
     }
 
     private ForwardingAnnotationVisitor(final int n, final ForwardingAnnotationVisitor delegate) {
         // Only these four API level values are accepted. Any other value fails with an exception.
-        if (n != 393216 && n != 327680 && n != 262144 && n != 458752) {
+        if (n != Opcodes.ASM6 && n != Opcodes.ASM5 && n != Opcodes.ASM4 && n != Opcodes.ASM7) {
             throw new IllegalArgumentException();
         }
         // The delegate is set to null regardless of the argument, so the base methods forward

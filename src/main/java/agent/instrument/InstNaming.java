@@ -2,6 +2,7 @@ package agent.instrument;
 
 import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.Opcodes;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,12 +52,12 @@ public abstract class InstNaming
             // a class holding 1000 public static fields of the field descriptor
             ClassVisitor visitor = new ClassWriter(0);
             // A version 49 class file for a public class extending Object.
-            visitor.visit(49, 1, classPath, null, "java/lang/Object", null);
+            visitor.visit(Opcodes.V1_5, Opcodes.ACC_PUBLIC, classPath, null, "java/lang/Object", null);
             for (int i = 0; i < 1000; ++i)
             {
                 String fieldName = this.getFieldPrefix() + i;
-                // Access 9 is public static. Field names run from prefix + 0 to prefix + 999.
-                visitor.visitField(9, fieldName, this.getFieldDescriptor(), null, constantValue);
+                // Field names run from prefix + 0 to prefix + 999.
+                visitor.visitField(Opcodes.ACC_PUBLIC | Opcodes.ACC_STATIC, fieldName, this.getFieldDescriptor(), null, constantValue);
             }
 
             ClassWriter builder = (ClassWriter)visitor;

@@ -2,6 +2,7 @@ package agent.instrument;
 
 import com.welbezo.bugtale.sparkle.patchers.PBP;
 import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
 import org.objectweb.asm.Type;
 
 /**
@@ -26,16 +27,16 @@ public final class ProcessEnvPatchEmitter implements InstrumentEntry
 
         maxStackHeight++;
         // true makes PBP initialize when it is loaded.
-        cv.visitInsn(4);
+        cv.visitInsn(Opcodes.ICONST_1);
 
         // ClassLoader.getSystemClassLoader()
         maxStackHeight++;
-        cv.visitMethodInsn(184, "java/lang/ClassLoader", "getSystemClassLoader", "()Ljava/lang/ClassLoader;", false);
+        cv.visitMethodInsn(Opcodes.INVOKESTATIC, "java/lang/ClassLoader", "getSystemClassLoader", "()Ljava/lang/ClassLoader;", false);
 
 
         // Class.forName
         maxStackHeight++;
-        cv.visitMethodInsn(184, "java/lang/Class", "forName", "(Ljava/lang/String;ZLjava/lang/ClassLoader;)Ljava/lang/Class;", false);
+        cv.visitMethodInsn(Opcodes.INVOKESTATIC, "java/lang/Class", "forName", "(Ljava/lang/String;ZLjava/lang/ClassLoader;)Ljava/lang/Class;", false);
 
 
         // PBP.fe
@@ -45,18 +46,18 @@ public final class ProcessEnvPatchEmitter implements InstrumentEntry
 
         maxStackHeight++;
         // A Class array of length 1, holding Map.class.
-        cv.visitInsn(4);
+        cv.visitInsn(Opcodes.ICONST_1);
 
 
         maxStackHeight++;
-        cv.visitTypeInsn(189, "java/lang/Class");
+        cv.visitTypeInsn(Opcodes.ANEWARRAY, "java/lang/Class");
 
 
         maxStackHeight++;
-        cv.visitInsn(89);
+        cv.visitInsn(Opcodes.DUP);
 
         maxStackHeight++;
-        cv.visitInsn(3);
+        cv.visitInsn(Opcodes.ICONST_0);
 
 
         maxStackHeight++;
@@ -64,38 +65,38 @@ public final class ProcessEnvPatchEmitter implements InstrumentEntry
 
 
         maxStackHeight++;
-        cv.visitInsn(83);
+        cv.visitInsn(Opcodes.AASTORE);
 
 
         maxStackHeight++;
-        cv.visitMethodInsn(182, "java/lang/Class", "getMethod", "(Ljava/lang/String;[Ljava/lang/Class;)Ljava/lang/reflect/Method;", false);
+        cv.visitMethodInsn(Opcodes.INVOKEVIRTUAL, "java/lang/Class", "getMethod", "(Ljava/lang/String;[Ljava/lang/Class;)Ljava/lang/reflect/Method;", false);
         maxStackHeight++;
         // A null receiver, because fe is static.
-        cv.visitInsn(1);
+        cv.visitInsn(Opcodes.ACONST_NULL);
         maxStackHeight++;
-        cv.visitInsn(4);
+        cv.visitInsn(Opcodes.ICONST_1);
         maxStackHeight++;
-        cv.visitTypeInsn(189, "java/lang/Object");
+        cv.visitTypeInsn(Opcodes.ANEWARRAY, "java/lang/Object");
         maxStackHeight++;
-        cv.visitInsn(89);
+        cv.visitInsn(Opcodes.DUP);
         maxStackHeight++;
-        cv.visitInsn(3);
+        cv.visitInsn(Opcodes.ICONST_0);
         maxStackHeight++;
-        cv.visitVarInsn(25, 0);
+        cv.visitVarInsn(Opcodes.ALOAD, 0);
         maxStackHeight++;
-        cv.visitFieldInsn(180, "java/lang/ProcessBuilder", "environment", "Ljava/util/Map;");
+        cv.visitFieldInsn(Opcodes.GETFIELD, "java/lang/ProcessBuilder", "environment", "Ljava/util/Map;");
         maxStackHeight++;
-        cv.visitInsn(83);
+        cv.visitInsn(Opcodes.AASTORE);
         maxStackHeight++;
-        cv.visitMethodInsn(182, "java/lang/reflect/Method", "invoke", "(Ljava/lang/Object;[Ljava/lang/Object;)Ljava/lang/Object;", false);
+        cv.visitMethodInsn(Opcodes.INVOKEVIRTUAL, "java/lang/reflect/Method", "invoke", "(Ljava/lang/Object;[Ljava/lang/Object;)Ljava/lang/Object;", false);
         maxStackHeight++;
-        cv.visitTypeInsn(192, "java/util/Map");
+        cv.visitTypeInsn(Opcodes.CHECKCAST, "java/util/Map");
         maxStackHeight++;
-        cv.visitVarInsn(25, 0);
+        cv.visitVarInsn(Opcodes.ALOAD, 0);
         maxStackHeight++;
-        cv.visitInsn(95);
+        cv.visitInsn(Opcodes.SWAP);
         maxStackHeight++;
-        cv.visitFieldInsn(181, "java/lang/ProcessBuilder", "environment", "Ljava/util/Map;");
+        cv.visitFieldInsn(Opcodes.PUTFIELD, "java/lang/ProcessBuilder", "environment", "Ljava/util/Map;");
 
         // The count grows by one per instruction, so the result is the input plus 25. The real
         // operand stack peaks at 6.

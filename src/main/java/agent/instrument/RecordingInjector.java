@@ -2,6 +2,7 @@ package agent.instrument;
 
 import org.objectweb.asm.Label;
 import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Opcodes;
 
 /**
  * Emits the bytecode that guards instrumented code with a generated boolean recording field.
@@ -24,13 +25,11 @@ public abstract class RecordingInjector
         String owner = AgentContext.settings.pluginPath + "/f/AODI$" + classIndex;
         String name = "_$$_OO_Inst" + fieldIndex;
         String desc = "Z";
-        // GETSTATIC
-        mv.visitFieldInsn(178, owner, name, desc);
+        mv.visitFieldInsn(Opcodes.GETSTATIC, owner, name, desc);
         // The offset grows by one for each emitted instruction.
         ++bytecodeOffset;
 
-        // IFEQ
-        mv.visitJumpInsn(153, target);
+        mv.visitJumpInsn(Opcodes.IFEQ, target);
         ++bytecodeOffset;
 
         return bytecodeOffset;
@@ -48,7 +47,7 @@ public abstract class RecordingInjector
         }
 
         mv.visitLabel(target);
-        mv.visitFrame(3, 0, null, 0, null);
+        mv.visitFrame(Opcodes.F_SAME, 0, null, 0, null);
 
         return bytecodeOffset;
     }

@@ -1,5 +1,7 @@
 package agent.instrument;
 
+import org.objectweb.asm.ClassWriter;
+
 import java.lang.instrument.ClassFileTransformer;
 import java.security.ProtectionDomain;
 import java.util.ArrayList;
@@ -24,7 +26,7 @@ public class SparkleTransformer implements ClassFileTransformer {
         if (!SparkleTransformer.patchedClassNames.contains(className)) {
             return null;
         }
-        PatchResult patchedResult = Patching.patch(classfileBuffer, new PatchEntryFactory(this), 0, false, 1, false, true);
+        PatchResult patchedResult = Patching.patch(classfileBuffer, new PatchEntryFactory(this), 0, false, ClassWriter.COMPUTE_MAXS, false, true);
         if (patchedResult != null && patchedResult.bytes != null) {
             classfileBuffer = patchedResult.bytes;
         } else {
