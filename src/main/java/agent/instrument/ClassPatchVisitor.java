@@ -27,8 +27,8 @@ public final class ClassPatchVisitor extends ClassVisitor {
     }
 
     @Override
-    public final void visit(final int access, final int n, final String className, final String signature, final String name, final String[] array) {
-        super.visit(access, n, className, signature, name, array);
+    public final void visit(final int version, final int access, final String className, final String signature, final String superName, final String[] interfaces) {
+        super.visit(version, access, className, signature, superName, interfaces);
         this.className = className;
         // Providers are looked up by the slash-separated internal class name. With no match, the
         // warning is logged and every method of the class passes through.
@@ -41,20 +41,20 @@ public final class ClassPatchVisitor extends ClassVisitor {
     }
 
     @Override
-    public final MethodVisitor visitMethod(final int n, final String s, final String s2, final String s3, final String[] array) {
+    public final MethodVisitor visitMethod(final int access, final String name, final String descriptor, final String signature, final String[] exceptions) {
         MethodVisitor visitMethod;
         // A null visitor from the delegate means the method is being dropped, so there is nothing
         // to wrap.
-        if ((visitMethod = super.visitMethod(n, s, s2, s3, array)) != null && this.provider != null) {
+        if ((visitMethod = super.visitMethod(access, name, descriptor, signature, exceptions)) != null && this.provider != null) {
             final String string;
             // The method key is the name followed by the descriptor, for example "run()V".
-            if (!this.provider.shouldInstrumentMethod(this.className, string = s + s2)) {
+            if (!this.provider.shouldInstrumentMethod(this.className, string = name + descriptor)) {
                 return visitMethod;
             }
             final PatchRequest patch;
             // The request carries the access value given to this visitor's constructor, not the
             // method's own flags. A null result keeps the unwrapped visitor.
-            if ((patch = this.provider.patch(new PatchRequest(visitMethod, this.entries, this.access, this.className, s, s2, this.payload, this.owner))) == null) {
+            if ((patch = this.provider.patch(new PatchRequest(visitMethod, this.entries, this.access, this.className, name, descriptor, this.payload, this.owner))) == null) {
                 return visitMethod;
             }
             final MethodVisitor visitor = patch.visitor;

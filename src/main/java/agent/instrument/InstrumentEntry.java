@@ -24,9 +24,9 @@ public interface InstrumentEntry
     /**
      * Emits nothing and returns the counter as given.
      */
-    default int emitInstructions(int maxHeightIndicator, MethodVisitor mv)
+    default int emitInstructions(int counter, MethodVisitor mv)
     {
-        return maxHeightIndicator;
+        return counter;
     }
 
     default void markField(int currentValue, String typeCode, boolean markTypeBit)
@@ -36,12 +36,12 @@ public interface InstrumentEntry
     /**
      * -1 means no instrumentation. Other values index a generated recording field.
      */
-    default int getIndex(PatchRequest p1)
+    default int getIndex(PatchRequest request)
     {
         return -1;
     }
 
-    default InstrumentationBase createClassPatcher(ClassReader classInfo, ClassWriter classBuilder, List collector, Object unused, boolean betterStackOption)
+    default InstrumentationBase createClassPatcher(ClassReader reader, ClassWriter writer, List collector, Object payload, boolean debugMode)
     {
         return null;
     }

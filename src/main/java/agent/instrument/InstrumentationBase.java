@@ -8,7 +8,7 @@ import java.util.List;
 
 public abstract class InstrumentationBase {
     protected final ClassReader reader;
-    protected final ClassWriter visitor;
+    protected final ClassWriter writer;
     protected final List entries;
     protected final Object payload;
     protected final boolean debugMode;
@@ -17,12 +17,12 @@ public abstract class InstrumentationBase {
     /**
      * The index is passed on to subclasses as given.
      */
-    protected InstrumentationBase(final ClassReader reader, final ClassWriter writer, final List entries, final Object payload, final boolean isDebug, final int index) {
+    protected InstrumentationBase(final ClassReader reader, final ClassWriter writer, final List entries, final Object payload, final boolean debugMode, final int index) {
         this.reader = reader;
-        this.visitor = writer;
+        this.writer = writer;
         this.entries = entries;
         this.payload = payload;
-        this.debugMode = isDebug;
+        this.debugMode = debugMode;
         this.index = index;
         Collections.emptyMap();
     }

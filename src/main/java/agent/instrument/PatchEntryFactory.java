@@ -10,12 +10,12 @@ final class PatchEntryFactory implements InstrumentEntry {
     }
 
     @Override
-    public InstrumentationBase createClassPatcher(ClassReader classInfo,
-                                                  ClassWriter classBuilder,
+    public InstrumentationBase createClassPatcher(ClassReader reader,
+                                                  ClassWriter writer,
                                                   List patchCollector,
-                                                  Object unused,
-                                                  boolean boolValue) {
+                                                  Object payload,
+                                                  boolean debugMode) {
         // Returns a new patcher on every call, with all arguments passed through unchanged.
-        return new PbpClassPatcher(classInfo, classBuilder, patchCollector, unused, boolValue);
+        return new PbpClassPatcher(reader, writer, patchCollector, payload, debugMode);
     }
 }

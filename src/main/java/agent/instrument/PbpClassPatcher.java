@@ -16,9 +16,9 @@ public final class PbpClassPatcher extends ClassRewriter
 {
     public static final Map patchersByClass;
 
-    public PbpClassPatcher(final ClassReader classInfo, final ClassWriter classBuilder, final List patchCollector, final Object unused, final boolean boolValue)
+    public PbpClassPatcher(final ClassReader reader, final ClassWriter writer, final List patchCollector, final Object payload, final boolean debugMode)
     {
-        super(classInfo, classBuilder, patchCollector, unused, boolValue);
+        super(reader, writer, patchCollector, payload, debugMode);
     }
 
     @Override
