@@ -35,8 +35,8 @@ public final class ExceptionAddressVisitor extends MethodVisitor {
     }
 
     @Override
-    public final void visitIntInsn(final int n, final int n2) {
-        super.visitIntInsn(n, n2);
+    public final void visitIntInsn(final int opcode, final int operand) {
+        super.visitIntInsn(opcode, operand);
         ++this.localIndex;
     }
 
@@ -45,23 +45,23 @@ public final class ExceptionAddressVisitor extends MethodVisitor {
         super.visitCode();
         ++this.localIndex;
         final Label label = new Label();
-        final int localIndex;
-        // The counter value before the block is kept in localIndex so the pair recorded below
+        // The counter value before the block is kept in blockStart so the pair recorded below
         // spans the whole injected block.
-        this.localIndex = RecordingInjector.insertRecordingCheck(this.mv, localIndex = this.localIndex, this.slotIndex, label);
+        final int blockStart = this.localIndex;
+        this.localIndex = RecordingInjector.insertRecordingCheck(this.mv, blockStart, this.slotIndex, label);
         this.localIndex = this.context.enterHook.emitInstructions(this.localIndex, this.mv);
         this.localIndex = RecordingInjector.insertFrameMarker(this.mv, this.localIndex, this.slotIndex, label);
-        this.methodInfo.addPair(localIndex, this.localIndex);
+        this.methodInfo.addPair(blockStart, this.localIndex);
         // Marks the start of the range that the catch-all handler in visitMaxs covers.
         this.mv.visitLabel(this.entryLabels);
         --this.localIndex;
     }
 
     @Override
-    public final void visitInsn(final int n) {
+    public final void visitInsn(final int opcode) {
         // Covers the JVM return opcodes ireturn through return. The block is emitted before the
         // return itself, so it runs on every normal exit.
-        switch (n) {
+        switch (opcode) {
             case Opcodes.IRETURN:
             case Opcodes.LRETURN:
             case Opcodes.FRETURN:
@@ -69,19 +69,19 @@ public final class ExceptionAddressVisitor extends MethodVisitor {
             case Opcodes.ARETURN:
             case Opcodes.RETURN: {
                 final Label label = new Label();
-                final int localIndex;
-                this.localIndex = RecordingInjector.insertRecordingCheck(this.mv, localIndex = this.localIndex, this.slotIndex, label);
-                this.localIndex = this.computeHookSlot(localIndex, false);
+                final int blockStart = this.localIndex;
+                this.localIndex = RecordingInjector.insertRecordingCheck(this.mv, blockStart, this.slotIndex, label);
+                this.localIndex = this.computeHookSlot(blockStart, false);
                 this.localIndex = RecordingInjector.insertFrameMarker(this.mv, this.localIndex, this.slotIndex, label);
-                this.methodInfo.addPair(localIndex, this.localIndex);
+                this.methodInfo.addPair(blockStart, this.localIndex);
                 break;
             }
         }
-        super.visitInsn(n);
+        super.visitInsn(opcode);
     }
 
     @Override
-    public final void visitMaxs(final int n, final int n2) {
+    public final void visitMaxs(final int maxStack, final int maxLocals) {
         ++this.localIndex;
         // A null catch type catches every throwable. Because the exit and handler labels are
         // placed together after the body, the handler covers all code from the entry label onward.
@@ -89,31 +89,26 @@ public final class ExceptionAddressVisitor extends MethodVisitor {
         this.mv.visitLabel(this.exitLabels);
         this.mv.visitLabel(this.handlerLabels);
         final Label label = new Label();
-        final int localIndex;
-        this.localIndex = RecordingInjector.insertRecordingCheck(this.mv, localIndex = this.localIndex, this.slotIndex, label);
-        this.localIndex = this.computeHookSlot(localIndex, true);
+        final int blockStart = this.localIndex;
+        this.localIndex = RecordingInjector.insertRecordingCheck(this.mv, blockStart, this.slotIndex, label);
+        this.localIndex = this.computeHookSlot(blockStart, true);
         this.localIndex = RecordingInjector.insertFrameMarker(this.mv, this.localIndex, this.slotIndex, label);
         // sets Thread.exad$ to -1, then rethrows the caught throwable
-        final MethodVisitor methodVisitor = this.mv;
-        final int n3 = this.localIndex;
         // Emits invokestatic, ldc, putfield and athrow, so the counter advances by 4. For example,
         // 10 becomes 14. putfield consumes the thread and the long, which leaves the caught
         // throwable on the stack for athrow to rethrow. java/lang/Thread must declare the field
         // with this name and descriptor.
-        methodVisitor.visitMethodInsn(Opcodes.INVOKESTATIC, Type.getInternalName(Thread.class), "currentThread", "()Ljava/lang/Thread;", false);
-        final int n7 = n3 + 2;
-        methodVisitor.visitLdcInsn(-1L);
-        final ContextField exceptionAddress = ContextField.ExceptionAddress;
-        methodVisitor.visitFieldInsn(Opcodes.PUTFIELD, Type.getInternalName(Thread.class), exceptionAddress.fieldName, exceptionAddress.descriptor);
-        this.localIndex = n7 + 1;
-        ++this.localIndex;
+        this.mv.visitMethodInsn(Opcodes.INVOKESTATIC, Type.getInternalName(Thread.class), "currentThread", "()Ljava/lang/Thread;", false);
+        this.mv.visitLdcInsn(-1L);
+        this.mv.visitFieldInsn(Opcodes.PUTFIELD, Type.getInternalName(Thread.class), ContextField.ExceptionAddress.fieldName, ContextField.ExceptionAddress.descriptor);
+        this.localIndex += 4;
         this.mv.visitInsn(Opcodes.ATHROW);
-        this.methodInfo.addPair(localIndex, this.localIndex);
+        this.methodInfo.addPair(blockStart, this.localIndex);
         // The handler must be emitted before visitMaxs, because no code may follow it.
-        super.visitMaxs(n, n2);
+        super.visitMaxs(maxStack, maxLocals);
     }
 
-    private int computeHookSlot(final int n, final boolean b) {
+    private int computeHookSlot(final int counter, final boolean isThrow) {
         return this.context.enterHook.getMaxSize();
     }
 }
