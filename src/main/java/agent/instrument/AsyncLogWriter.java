@@ -60,12 +60,11 @@ public final class AsyncLogWriter implements Runnable
                     batch += logEntry + "\n";
                 }
             }
-            String unifiedEntry = batch;
-            if (unifiedEntry != null && !unifiedEntry.isEmpty())
+            if (!batch.isEmpty())
             {
                 try
                 {
-                    this.output.write(unifiedEntry.getBytes());
+                    this.output.write(batch.getBytes());
                     this.output.flush();
                 }
                 catch (IOException e)

@@ -7,10 +7,8 @@ public abstract class ExitHookProvider extends InstrumentationProvider {
     public PatchRequest patch(PatchRequest request) {
         // The hook must be on the request before the visitor is built, because ExitHookVisitor
         // reads it from the request when the method code starts.
-        InstrumentEntry exitHook = this.exitHook;
-        request.exitHook = exitHook;
-        ExitHookVisitor visitor = new ExitHookVisitor(request);
-        request.visitor = visitor;
+        request.exitHook = this.exitHook;
+        request.visitor = new ExitHookVisitor(request);
         return request;
     }
 }

@@ -17,11 +17,11 @@ public abstract class FrameCountingProvider extends InstrumentationProvider {
 
             int returnSize;
             // A payload that is not a Span, or whose end fails FrameTracker.isValid, records 0.
-            if (!((request.payload instanceof Span))) {
+            if (!(request.payload instanceof Span)) {
                 returnSize = 0;
             } else {
-                Span metaInfo;
-                if ((metaInfo = (Span)request.payload).start > 0) {
+                final Span metaInfo = (Span) request.payload;
+                if (metaInfo.start > 0) {
                     this.maxStack = metaInfo.start;
                 }
 
@@ -33,10 +33,8 @@ public abstract class FrameCountingProvider extends InstrumentationProvider {
             }
 
             FrameTracker.record(returnSize);
-            InstrumentEntry enterHook = this.enterHook;
-            request.enterHook = enterHook;
-            ExceptionAddressVisitor visitor = new ExceptionAddressVisitor(request.withLayoutSize(10));
-            request.visitor = visitor;
+            request.enterHook = this.enterHook;
+            request.visitor = new ExceptionAddressVisitor(request.withLayoutSize(10));
             return request;
         }
     }

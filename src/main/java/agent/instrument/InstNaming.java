@@ -1,6 +1,5 @@
 package agent.instrument;
 
-import org.objectweb.asm.ClassVisitor;
 import org.objectweb.asm.ClassWriter;
 import org.objectweb.asm.Opcodes;
 
@@ -50,18 +49,17 @@ public abstract class InstNaming
             String fileName = AgentContext.settings.bootClassName + classPath + ".class";
 
             // a class holding 1000 public static fields of the field descriptor
-            ClassVisitor visitor = new ClassWriter(0);
+            ClassWriter writer = new ClassWriter(0);
             // A version 49 class file for a public class extending Object.
-            visitor.visit(Opcodes.V1_5, Opcodes.ACC_PUBLIC, classPath, null, "java/lang/Object", null);
+            writer.visit(Opcodes.V1_5, Opcodes.ACC_PUBLIC, classPath, null, "java/lang/Object", null);
             for (int i = 0; i < 1000; ++i)
             {
                 String fieldName = this.getFieldPrefix() + i;
                 // Field names run from prefix + 0 to prefix + 999.
-                visitor.visitField(Opcodes.ACC_PUBLIC | Opcodes.ACC_STATIC, fieldName, this.getFieldDescriptor(), null, constantValue);
+                writer.visitField(Opcodes.ACC_PUBLIC | Opcodes.ACC_STATIC, fieldName, this.getFieldDescriptor(), null, constantValue);
             }
 
-            ClassWriter builder = (ClassWriter)visitor;
-            byte[] mainBytes = builder.toByteArray();
+            byte[] mainBytes = writer.toByteArray();
 
             FileOutputStream fos = null;
             try

@@ -3,7 +3,6 @@ package agent.instrument;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassWriter;
 
-import java.util.Collections;
 import java.util.List;
 
 public abstract class InstrumentationBase {
@@ -24,7 +23,6 @@ public abstract class InstrumentationBase {
         this.payload = payload;
         this.debugMode = debugMode;
         this.index = index;
-        Collections.emptyMap();
     }
 
     /**

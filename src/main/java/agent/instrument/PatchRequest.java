@@ -2,7 +2,6 @@ package agent.instrument;
 
 import org.objectweb.asm.MethodVisitor;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -24,7 +23,6 @@ public final class PatchRequest {
     InstrumentEntry layout;
 
     public PatchRequest(final MethodVisitor delegate, final List entries, final int access, final String className, final String methodName, final String descriptor, final Object payload, final InstrumentationBase owner) {
-        Collections.emptySet();
         this.access = access;
         this.className = className;
         this.methodName = methodName;

@@ -34,9 +34,8 @@ public final class PbpClassPatcher extends ClassRewriter
         HashMap generatedPatchersByClass = new HashMap();
         // Runs once over the single provider. A provider added later with the same class name
         // would replace the earlier one.
-        for (int i = 0; i <= 0; ++i)
+        for (InstrumentationProvider provider : providers)
         {
-            InstrumentationProvider provider = providers[0];
             Set<String> set = provider.getClassToMethodMapper().keySet();
             for (String typeStr : set)
             {

@@ -50,8 +50,7 @@ public final class PlatformUtil
         String major = str.substring(index + 1, nextIndex);
         try
         {
-            int m = Integer.parseInt(major);
-            return m;
+            return Integer.parseInt(major);
         }
         catch (Exception e)
         {

@@ -25,6 +25,6 @@ public final class SparkleAgent
         SparkleLogger.forClass(SparkleAgent.class).info("%s", config);
         SparkleAgent.config = config;
         instrumentation.addTransformer(new SparkleTransformer(), true);
-        instrumentation.retransformClasses((Class[]) SparkleTransformer.getPatchedClasses().toArray(new Class[0]));
+        instrumentation.retransformClasses(SparkleTransformer.getPatchedClasses().toArray(new Class[0]));
     }
 }

@@ -42,18 +42,15 @@ public final class SparkleConfig
     {
         String key;
         String value;
-        File file;
         SparkleConfig config = new SparkleConfig();
         for (String keyVal : configStr.split(";")) {
             String[] split = keyVal.split("=");
             key = split[0];
             value = split.length > 1 ? split[1] : "";
             if ("takipiLibraryDir".equals(key)) {
-                file = new File(value);
-                config.takipiLibraryDir = file;
+                config.takipiLibraryDir = new File(value);
             } else if ("takipiLibrary32Dir".equals(key)) {
-                file = new File(value);
-                config.takipiLibrary32Dir = file;
+                config.takipiLibrary32Dir = new File(value);
             } else if ("sparkleEnabled".equals(key)) {
                 // sparkleEnabled and ideAttach both set the state, and the later entry wins.
                 // sparkleEnabled=false leaves the state as it was.

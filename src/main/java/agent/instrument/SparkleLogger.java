@@ -29,7 +29,6 @@ public final class SparkleLogger
     {
         if(writer.output == null && config.logFile != null)
         {
-            AsyncLogWriter writer = SparkleLogger.writer;
             File logFile = config.logFile;
             try
             {

@@ -5,7 +5,7 @@ import org.objectweb.asm.ClassWriter;
 import java.lang.instrument.ClassFileTransformer;
 import java.security.ProtectionDomain;
 import java.util.ArrayList;
-import java.util.Iterator;
+import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
@@ -15,7 +15,7 @@ import java.util.Set;
  */
 public class SparkleTransformer implements ClassFileTransformer {
     private static SparkleLogger logger;
-    private static final List patchedClassNames;
+    private static final List<String> patchedClassNames;
 
     public SparkleTransformer() {
     }
@@ -31,22 +31,22 @@ public class SparkleTransformer implements ClassFileTransformer {
             classfileBuffer = patchedResult.bytes;
         } else {
             // On failure the original bytes are returned, so the class keeps its unpatched form.
-            SparkleTransformer.logger.log(LogLevel.ERROR, "Retransform failed. Class patcher return null", new Object[0]);
+            SparkleTransformer.logger.log(LogLevel.ERROR, "Retransform failed. Class patcher return null");
         }
         return classfileBuffer;
     }
 
-    public static List getPatchedClasses() {
-        List clazz = new ArrayList();
-        for (String patchedClassName : (List<String>) SparkleTransformer.patchedClassNames) {
+    public static List<Class> getPatchedClasses() {
+        List<Class> classes = new ArrayList<>();
+        for (String patchedClassName : SparkleTransformer.patchedClassNames) {
             // Stored names use slashes, but Class.forName needs dots. It loads through this
             // class's loader and initializes the class.
             Class classOrNull = loadClassOrNull(patchedClassName.replace("/", "."));
             if (classOrNull != null) {
-                clazz.add(classOrNull);
+                classes.add(classOrNull);
             }
         }
-        return clazz;
+        return classes;
     }
 
     private static Class loadClassOrNull(final String className) {
@@ -63,10 +63,8 @@ public class SparkleTransformer implements ClassFileTransformer {
         SparkleTransformer.logger = SparkleLogger.forClass(SparkleTransformer.class);
         // Reading patchersByClass runs PbpClassPatcher's static initializer first. Names are
         // de-duplicated in the order first seen.
-        final List patchedClassNamesUnique = new ArrayList();
-        Iterator iterator = PbpClassPatcher.patchersByClass.values().iterator();
-        while (iterator.hasNext()) {
-            final InstrumentationProvider patcher = (InstrumentationProvider) iterator.next();
+        final List<String> patchedClassNamesUnique = new ArrayList<>();
+        for (final InstrumentationProvider patcher : (Collection<InstrumentationProvider>) PbpClassPatcher.patchersByClass.values()) {
             for (final String className : (Set<String>) patcher.getClassToMethodMapper().keySet()) {
                 if (!patchedClassNamesUnique.contains(className)) {
                     patchedClassNamesUnique.add(className);
