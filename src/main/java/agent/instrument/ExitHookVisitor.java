@@ -27,10 +27,9 @@ public final class ExitHookVisitor extends MethodVisitor {
     public final void visitCode() {
         super.visitCode();
         final Label label = new Label();
-        final int insertRecordingCheck = RecordingInjector.insertRecordingCheck(this.mv, 0, this.slotIndex, label);
+        final int counter = RecordingInjector.insertRecordingCheck(this.mv, 0, this.slotIndex, label);
         // emitInstructions takes the counter after the recording check and returns it advanced
         // past the hook's own code.
-        final int insertFrameMarker = RecordingInjector.insertFrameMarker(this.mv, this.context.exitHook.emitInstructions(insertRecordingCheck, this.mv), this.slotIndex, label);
-        this.methodInfo.addPair(0, insertFrameMarker);
+        this.methodInfo.addPair(0, RecordingInjector.insertFrameMarker(this.mv, this.context.exitHook.emitInstructions(counter, this.mv), this.slotIndex, label));
     }
 }

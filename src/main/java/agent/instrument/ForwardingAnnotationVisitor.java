@@ -5,13 +5,13 @@ import org.objectweb.asm.Opcodes;
 public abstract class ForwardingAnnotationVisitor {
     private ForwardingAnnotationVisitor delegate;
 
-    public ForwardingAnnotationVisitor(final int n) {
+    public ForwardingAnnotationVisitor(final int api) {
         this(Opcodes.ASM7, null);
     }
 
-    private ForwardingAnnotationVisitor(final int n, final ForwardingAnnotationVisitor delegate) {
+    private ForwardingAnnotationVisitor(final int api, final ForwardingAnnotationVisitor delegate) {
         // Only these four API level values are accepted. Any other value fails with an exception.
-        if (n != Opcodes.ASM6 && n != Opcodes.ASM5 && n != Opcodes.ASM4 && n != Opcodes.ASM7) {
+        if (api != Opcodes.ASM6 && api != Opcodes.ASM5 && api != Opcodes.ASM4 && api != Opcodes.ASM7) {
             throw new IllegalArgumentException();
         }
         // The delegate is set to null regardless of the argument, so the base methods forward

@@ -46,7 +46,7 @@ public abstract class InstNaming
         try
         {
             boolean success = true;
-            String fileName = AgentContext.settings.bootClassName + classPath + ".class";
+            String fileName = AgentContext.settings.bootClassPath + classPath + ".class";
 
             // a class holding 1000 public static fields of the field descriptor
             ClassWriter writer = new ClassWriter(0);

@@ -13,7 +13,7 @@ public abstract class InstrumentationProvider {
         this.classToMethods = this.getClassToMethodsMapper();
     }
 
-    public void setDebugMode(final boolean b) {
+    public void setDebugMode(final boolean debugMode) {
     }
 
     public Map getClassToMethodMapper() {
@@ -24,23 +24,23 @@ public abstract class InstrumentationProvider {
 
     public abstract PatchRequest patch(final PatchRequest p0);
 
-    public int methodToInstrumentCount(final String s) {
-        final Set set;
-        if ((set = (Set) this.classToMethods.get(s)) == null) {
+    public int methodToInstrumentCount(final String className) {
+        final Set methods = (Set) this.classToMethods.get(className);
+        if (methods == null) {
             return 0;
         }
-        return set.size();
+        return methods.size();
     }
 
     /**
      * A class absent from the map has no methods to instrument.
      */
-    public boolean shouldInstrumentMethod(final String s, final String s2) {
-        final Set set;
-        if ((set = (Set) this.classToMethods.get(s)) == null) {
+    public boolean shouldInstrumentMethod(final String className, final String method) {
+        final Set methods = (Set) this.classToMethods.get(className);
+        if (methods == null) {
             return false;
         }
-        return set.contains(s2);
+        return methods.contains(method);
     }
 
     /**

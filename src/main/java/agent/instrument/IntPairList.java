@@ -8,15 +8,15 @@ public final class IntPairList
     private int[] pairs;
     private int size;
 
-    public IntPairList(String key, String value)
+    public IntPairList(String methodName, String descriptor)
     {
-        this(key, value, 5);
+        this(methodName, descriptor, 5);
     }
 
-    private IntPairList(String key, String value, int fieldNumbers)
+    private IntPairList(String methodName, String descriptor, int capacity)
     {
         // 5 pairs take 10 ints. size counts ints, not pairs, so it always stays even.
-        this.pairs = new int[fieldNumbers << 1];
+        this.pairs = new int[capacity << 1];
         this.size = 0;
     }
 

@@ -14,7 +14,7 @@ public final class PatchSettings
     /**
      * InstNaming uses this as the path prefix when writing generated class files.
      */
-    public final String bootClassName;
+    public final String bootClassPath;
     /**
      * The prefix of the generated recording class names. InstNaming and RecordingInjector both
      * read it.
@@ -71,7 +71,7 @@ public final class PatchSettings
     private PatchSettings(final String cP, final String bC, final String pP, final String aP, final String wCP, final boolean lAS, final boolean eM, final boolean eNC, final boolean dL, final int sMMS, final int dSD, final long sC, final boolean pM, final int tMM, final boolean dIII, final boolean lFS, final boolean dI, final boolean dCB, final boolean dCBI, final boolean dRI, final boolean nPL, final boolean c3rd, final boolean dCLE, final boolean dbgM, final boolean pIE, final boolean pSM, final boolean vI, final boolean extraFlag, final int fFTM, final int tSF, final boolean sISM, final boolean nBT)
     {
         this.className = cP;
-        this.bootClassName = bC;
+        this.bootClassPath = bC;
         this.pluginPath = pP;
         this.agentPath = aP;
         this.wrapperClassPath = wCP;
@@ -108,7 +108,7 @@ public final class PatchSettings
     {
         StringBuilder toStringBuilder = new StringBuilder();
         // The labels are the constructor parameter abbreviations, for example "(eM: false)".
-        toStringBuilder.append("(bC: ").append(this.bootClassName).append(") (cP: ").append(this.className).append(") (pP: ").append(this.pluginPath).append(") (aP: ")
+        toStringBuilder.append("(bC: ").append(this.bootClassPath).append(") (cP: ").append(this.className).append(") (pP: ").append(this.pluginPath).append(") (aP: ")
                 .append(this.agentPath).append(") (lAS: ").append(this.loadAgentSupport).append(") (wCP: ").append(this.wrapperClassPath).append(") (eM: ").append(this.enableMethods).append(") (eNC: ")
                 .append(this.enableNativeCalls).append(") (sMMS: ").append(this.sampleMaxMethodSize).append(") (dSD: ").append(this.dumpStackDepth).append(") (sC: ").append(this.sampleCount).append(") (pM: ")
                 .append(this.printMethods).append(") (tMM: ").append(this.tooManyMethodsLimit).append(") (dIII: ").append(this.disableInstructionInjection).append(") (lFS: ").append(this.logFileSync).append(") (dCB: ")

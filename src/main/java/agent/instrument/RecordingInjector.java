@@ -11,17 +11,17 @@ public abstract class RecordingInjector
 {
     private static InstNaming naming = new DefaultInstNaming();
 
-    public static int insertRecordingCheck(MethodVisitor mv, int bytecodeOffset, int orientedIndex, Label target)
+    public static int insertRecordingCheck(MethodVisitor mv, int bytecodeOffset, int slotIndex, Label target)
     {
         // -1 means not instrumented, so nothing is emitted and the offset comes back unchanged.
-        if (orientedIndex == -1)
+        if (slotIndex == -1)
         {
             return bytecodeOffset;
         }
 
         // Each generated class holds 1000 fields, so index 2345 reads field 345 of class 2.
-        int fieldIndex = orientedIndex % 1000;
-        int classIndex = orientedIndex / 1000;
+        int fieldIndex = slotIndex % 1000;
+        int classIndex = slotIndex / 1000;
         String owner = AgentContext.settings.pluginPath + "/f/AODI$" + classIndex;
         String name = "_$$_OO_Inst" + fieldIndex;
         String desc = "Z";
@@ -39,9 +39,9 @@ public abstract class RecordingInjector
      * Places the label the check jumps to, with a frame entry. Call it with the same index and
      * label as insertRecordingCheck.
      */
-    public static int insertFrameMarker(MethodVisitor mv, int bytecodeOffset, int orientedIndex, Label target)
+    public static int insertFrameMarker(MethodVisitor mv, int bytecodeOffset, int slotIndex, Label target)
     {
-        if (orientedIndex == -1)
+        if (slotIndex == -1)
         {
             return bytecodeOffset;
         }
