@@ -46,9 +46,8 @@ public final class ClassPatchVisitor extends ClassVisitor {
         // A null visitor from the delegate means the method is being dropped, so there is nothing
         // to wrap.
         if ((visitMethod = super.visitMethod(access, name, descriptor, signature, exceptions)) != null && this.provider != null) {
-            final String string;
             // The method key is the name followed by the descriptor, for example "run()V".
-            if (!this.provider.shouldInstrumentMethod(this.className, string = name + descriptor)) {
+            if (!this.provider.shouldInstrumentMethod(this.className, name + descriptor)) {
                 return visitMethod;
             }
             final PatchRequest patch;
@@ -57,8 +56,7 @@ public final class ClassPatchVisitor extends ClassVisitor {
             if ((patch = this.provider.patch(new PatchRequest(visitMethod, this.entries, this.access, this.className, name, descriptor, this.payload, this.owner))) == null) {
                 return visitMethod;
             }
-            final MethodVisitor visitor = patch.visitor;
-            visitMethod = visitor;
+            visitMethod = patch.visitor;
         }
         return visitMethod;
     }
